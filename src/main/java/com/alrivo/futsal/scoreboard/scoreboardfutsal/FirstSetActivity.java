@@ -1,0 +1,131 @@
+package com.alrivo.futsal.scoreboard.scoreboardfutsal;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Setup screen that edits the stored match settings, then opens MainActivity.
+ */
+public class FirstSetActivity extends AppCompatActivity {
+
+    EditText etHome,  etVisitor,etTimer,etTimerExtra,et2nd, etTimeout,etTeamFoul,et1st;
+    TextView tvTeamName,tvTimer,tvTimerExtra,tv2ndShotTitle,tv2ndShotSec;
+    String mode;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_set);
+        //spanduk
+        AdView adView = findViewById(R.id.spanduk);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+
+        etHome = findViewById(R.id.etHome);
+        etVisitor = findViewById(R.id.etVisitor);
+        etTimer = findViewById(R.id.etTimer);
+        etTimerExtra =findViewById(R.id.etTimerExtra);
+        et2nd = findViewById(R.id.et2nd);
+        etHome = findViewById(R.id.etHome);
+        etVisitor = findViewById(R.id.etVisitor);
+        tvTeamName = findViewById(R.id.tvTeamName);
+        tvTimer = findViewById(R.id.tvTimer);
+        tvTimerExtra = findViewById(R.id.tvTimerExtra);
+        tv2ndShotTitle  = findViewById(R.id.tv2ndShotTitle);
+        tv2ndShotSec = findViewById(R.id.tv2ndShotSec);
+
+        mode = Utils.LoadKey(this,"Mode","Full");
+
+        // Stored in milliseconds, shown as mm:ss. The default 1200000 gives mm 20 and ss 0, so
+        // "20:00".
+        Long primeTime = Long.valueOf(Utils.LoadKey(this,"primeTime","1200000"));
+        long mm = primeTime / 60000 ;
+        // Seconds left after whole minutes: 605000 ms gives mm 10 and ss 605 - 600 = 5.
+        long ss = (primeTime / 1000) - (mm * 60);
+        etTimer.setText(String.format("%02d:%02d", mm, ss) );
+
+        Long extraTime = Long.valueOf(Utils.LoadKey(this,"extraTime","300000"));
+        long emm = extraTime / 60000 ;
+        long ess = (extraTime / 1000) - (emm * 60);
+        etTimerExtra.setText(String.format("%02d:%02d", emm, ess) );
+
+        // Stored in milliseconds but edited as whole seconds: 60000 shows as "60".
+        Long secTime = Long.valueOf(Utils.LoadKey(this,"Time24","60000"));
+        long secMin = secTime / 1000;
+        et2nd.setText(String.format("%d", (secMin)) );
+        etHome.setText(Utils.LoadKey(this,"Home","Home"));
+        etVisitor.setText(Utils.LoadKey(this,"Visitor","Visitor"));
+
+       Button btnOK = findViewById(R.id.btnOK);
+        btnOK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // times are entered as mm:ss and stored in milliseconds
+                String inTime = String.valueOf(etTimer.getText());
+                // Needs a colon with a number on each side, or outTime[1] or Long.valueOf throws.
+                // "10:05" becomes 10*60*1000 + 5*1000 = 605000. Seconds over 59 are accepted:
+                // "1:90" saves 150000, which reloads as "02:30".
+                String outTime[] = inTime.split(":");
+                long by60 = 60;
+                long by1000 = 1000;
+                Long time = (Long.valueOf(outTime[0].trim()) * by60 * by1000) + (Long.valueOf(outTime[1].trim()) * by1000);
+                // Each value is saved as soon as it is parsed, so a throw further down leaves the
+                // earlier keys already changed.
+                Utils.SaveKey(FirstSetActivity.this,"primeTime", String.valueOf(time));
+
+                String inTimeEx = String.valueOf(etTimerExtra.getText());
+                String outTimeEx[] = inTimeEx.split(":");
+                Long timeEx = (Long.valueOf(outTimeEx[0].trim()) * by60 * by1000) + (Long.valueOf(outTimeEx[1].trim()) * by1000);
+                Utils.SaveKey(FirstSetActivity.this,"extraTime",String.valueOf(timeEx));
+
+                // Not trimmed, unlike the mm:ss parts, so surrounding spaces make Long.valueOf
+                // throw.
+                Long sec = Long.valueOf(String.valueOf(et2nd.getText())) * 1000L;
+                Utils.SaveKey(FirstSetActivity.this,"Time24",String.valueOf(sec));
+                Utils.SaveKey(FirstSetActivity.this,"Home",String.valueOf(etHome.getText()));
+                Utils.SaveKey(FirstSetActivity.this,"Visitor", String.valueOf(etVisitor.getText()));
+
+                // Closes this screen and opens MainActivity in its place.
+                FirstSetActivity.this.finish();
+                Intent i = new Intent(FirstSetActivity.this.getApplicationContext(),MainActivity.class);
+                startActivity(i);
+
+
+            }
+        });
+
+        Button btnDefault = findViewById(R.id.btnDef);
+        btnDefault.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                etHome.setText(getResources().getString(R.string.strHome));
+                etVisitor.setText(getResources().getString(R.string.strVisitor));
+                etTimer.setText(getResources().getString(R.string.str10_00));
+                etTimerExtra.setText(getResources().getString(R.string.str05_00));
+                et2nd.setText(getResources().getString(R.string.str60));
+            }
+        });
+
+    }
+
+    /**
+     * Every menu item is reported as handled, and none triggers any action.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return true;
+
+
+    }
+
+
+}

@@ -466,6 +466,7 @@ public class MainActivity extends AppCompatActivity {
                                 // shows the period's start label.
                                 tempPrimaryTimeRun = primaryTimeSettingValue;
                                 tempTime24Run = timer24SettingValue;
+                                Period = 1;
                                 setUIZeroTime();
                                 long setting24 = (timer24SettingValue - 1000) / 1000;
                                 tvSecondaryTime11.setTextColor(getResources().getColor(R.color.default_timeout));
@@ -477,7 +478,6 @@ public class MainActivity extends AppCompatActivity {
                                 updateLScore();
                                 updateRScore();
                                 //reset period
-                                Period = 1;
                                 tvPeriod.setText("1st");
                                 //reset warna icon arah off
                                 Drawable dr = btn14.getCompoundDrawables()[1];
@@ -635,6 +635,7 @@ public class MainActivity extends AppCompatActivity {
         // Adds one second so the countdown first shows the full value. Example: a stored 1200000
         // becomes 1201000, and the display shows (1201000 - 1000) / 60000 = 20:00.
         primaryTimeSettingValue = Long.valueOf(set) + 1000;
+        extraTimeSettingValue = Long.valueOf(Utils.LoadKey(this, "extraTime", "300000"));
 
         set = Utils.LoadKey(this, "Time24", "60000");
         // The same one-second padding applies to the shot clock: 60000 becomes 61000.

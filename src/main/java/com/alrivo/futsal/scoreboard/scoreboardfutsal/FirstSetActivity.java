@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -71,25 +72,26 @@ public class FirstSetActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // times are entered as mm:ss and stored in milliseconds
                 String inTime = String.valueOf(etTimer.getText());
-                // Needs a colon with a number on each side, or outTime[1] or Long.valueOf throws.
-                // "10:05" becomes 10*60*1000 + 5*1000 = 605000. Seconds over 59 are accepted:
-                // "1:90" saves 150000, which reloads as "02:30".
+                // "mm:ss": "10:05" becomes 10*60*1000 + 5*1000 = 605000. Seconds over 59 are
+                // accepted: "1:90" saves 150000, which reloads as "02:30".
                 String outTime[] = inTime.split(":");
                 long by60 = 60;
                 long by1000 = 1000;
-                Long time = (Long.valueOf(outTime[0].trim()) * by60 * by1000) + (Long.valueOf(outTime[1].trim()) * by1000);
-                // Each value is saved as soon as it is parsed, so a throw further down leaves the
-                // earlier keys already changed.
+                Long time, timeEx, sec;
+                try {
+                    time = (Long.valueOf(outTime[0].trim()) * by60 * by1000) + (Long.valueOf(outTime[1].trim()) * by1000);
+                    String inTimeEx = String.valueOf(etTimerExtra.getText());
+                    String outTimeEx[] = inTimeEx.split(":");
+                    timeEx = (Long.valueOf(outTimeEx[0].trim()) * by60 * by1000) + (Long.valueOf(outTimeEx[1].trim()) * by1000);
+                    sec = Long.valueOf(String.valueOf(et2nd.getText()).trim()) * 1000L;
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    // A missing colon or a field that is no number keeps the form open, and
+                    // nothing is saved.
+                    Toast.makeText(getApplicationContext(), "Times as mm:ss, shot clock in seconds", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Utils.SaveKey(FirstSetActivity.this,"primeTime", String.valueOf(time));
-
-                String inTimeEx = String.valueOf(etTimerExtra.getText());
-                String outTimeEx[] = inTimeEx.split(":");
-                Long timeEx = (Long.valueOf(outTimeEx[0].trim()) * by60 * by1000) + (Long.valueOf(outTimeEx[1].trim()) * by1000);
                 Utils.SaveKey(FirstSetActivity.this,"extraTime",String.valueOf(timeEx));
-
-                // Not trimmed, unlike the mm:ss parts, so surrounding spaces make Long.valueOf
-                // throw.
-                Long sec = Long.valueOf(String.valueOf(et2nd.getText())) * 1000L;
                 Utils.SaveKey(FirstSetActivity.this,"Time24",String.valueOf(sec));
                 Utils.SaveKey(FirstSetActivity.this,"Home",String.valueOf(etHome.getText()));
                 Utils.SaveKey(FirstSetActivity.this,"Visitor", String.valueOf(etVisitor.getText()));

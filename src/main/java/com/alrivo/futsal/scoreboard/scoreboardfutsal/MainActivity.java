@@ -67,6 +67,11 @@ public class MainActivity extends AppCompatActivity {
     Button btn14, btn24;
 
     String mode = "Full";
+    /**
+     * True at creation and once the menu button opens SetActivity: onResume loads the settings
+     * only then, so a pause alone keeps the game.
+     */
+    boolean loadSettings = true;
 
     MediaPlayer mp;
     Context ctx;
@@ -385,8 +390,9 @@ public class MainActivity extends AppCompatActivity {
                         timeOutTurn = "L";
                         tempTime24Run = timer24SettingValue;
                         // A new sound starts only when nothing is playing, so sounds never
-                        // overlap. The player reference is replaced by the new one.
+                        // overlap. The old player is released and replaced by the new one.
                         if(!mp.isPlaying()){
+                            mp.release();
                             mp = MediaPlayer.create(ctx, R.raw.buzzer2second);
                             mp.start();
                         }
@@ -412,6 +418,7 @@ public class MainActivity extends AppCompatActivity {
                         timeOutTurn = "R";
                         tempTime24Run = timer24SettingValue;
                         if(!mp.isPlaying()){
+                            mp.release();
                             mp = MediaPlayer.create(ctx, R.raw.buzzer2second);
                             mp.start();
                         }
@@ -430,6 +437,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, SetActivity.class);
+                loadSettings = true;
                 startActivity(intent);
             }
         });
@@ -454,6 +462,7 @@ public class MainActivity extends AppCompatActivity {
                                 //reset timer
                                 primaryTimeState = 0;
                                 timer24State = 0;
+                                timeOutTurn = "";
                                 // The timers are created on first start only, so they may still be
                                 // null here.
                                 if(timer != null){
@@ -533,6 +542,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(!mp.isPlaying()) {
+                    mp.release();
                     mp = MediaPlayer.create(ctx, R.raw.whistle);
                     mp.start();
                 }
@@ -626,8 +636,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Reloads settings and resets scores, period and both clocks. Because onResume calls this,
-     * coming back from SetActivity starts a fresh game.
+     * Reloads settings and resets scores, period and both clocks. Because onResume calls this
+     * after SetActivity, coming back from there starts a fresh game.
      */
     void getDefaultData(){
         mode = Utils.LoadKey(this, "Mode", "Full");
@@ -645,6 +655,8 @@ public class MainActivity extends AppCompatActivity {
         tempTime24Run = timer24SettingValue;
         LScore = 0;
         RScore = 0;
+        updateLScore();
+        updateRScore();
         Period = 1;
 
         tvHome.setText(Utils.LoadKey(this, "Home", "Home"));
@@ -663,9 +675,27 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops both clocks and the sound, so nothing ticks or plays for a closed screen.
+        if(timer != null){
+            timer.cancel();
+        }
+        if(timer24 != null){
+            timer24.cancel();
+        }
+        mp.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume(){
         super.onResume();
-        getDefaultData();
+        // The screen turning off, or an ad, pauses and resumes this screen too, and that keeps
+        // the game.
+        if(loadSettings){
+            loadSettings = false;
+            getDefaultData();
+        }
     }
 
     /**
@@ -690,6 +720,7 @@ public class MainActivity extends AppCompatActivity {
             handler.postDelayed(this, 0);
             if(UpdateTime >= (tempPrimaryTimeRun - 1000) && primaryTimeState == 1){
                 if(!mp.isPlaying()) {
+                    mp.release();
                     mp = MediaPlayer.create(ctx, R.raw.whistle_end);
                     mp.start();
                 }
@@ -724,6 +755,7 @@ public class MainActivity extends AppCompatActivity {
                 if(timeleft_minutes == 0 && timeleft_seconds == 0 && s0m > 700){
                     tvPrimaryTime.setTextColor(getResources().getColor(R.color.md_red_600));
                     if(!mp.isPlaying()) {
+                        mp.release();
                         mp = MediaPlayer.create(ctx, R.raw.air_horn_finish);
                         mp.start();
                     }
@@ -768,6 +800,7 @@ public class MainActivity extends AppCompatActivity {
                     tvSecondaryTime11.setTextColor(getResources().getColor(R.color.md_red_600));
                     tvSecondaryTime12.setTextColor(getResources().getColor(R.color.md_red_600));
                     if(!mp.isPlaying()) {
+                        mp.release();
                         mp = MediaPlayer.create(ctx, R.raw.buzzer4second);
                         mp.start();
                     }

@@ -73,19 +73,27 @@ public class ScoreboardTest {
     }
 
     @Test
-    public void scoreboardShowsStoredSettingsAndReloadsOnResume() {
+    public void scoreboardShowsStoredSettingsAndReloadsAfterSettings() {
         assertEquals("Home", text(R.id.tvHome));
         assertEquals("00:03", text(R.id.tvPrimaryTime));
         assertEquals("2", text(R.id.tvSecondaryTime12));
         assertEquals("1st", text(R.id.tvPeriod));
 
+        // The screen turning off and on keeps the game.
         Utils.SaveKey(ctx, "Home", "Lions");
         Utils.SaveKey(ctx, "primeTime", "605000");
         tap(R.id.btnPeriodPlus, 1);
+        tap(R.id.tvLScoreBg, 1);
+        controller.pause().resume();
+        assertEquals("2nd", text(R.id.tvPeriod));
+        assertEquals("1", text(R.id.tvLScore12));
+
+        tap(R.id.btnMenu, 1);
         controller.pause().resume();
         assertEquals("Lions", text(R.id.tvHome));
         assertEquals("10:05", text(R.id.tvPrimaryTime));
         assertEquals("1st", text(R.id.tvPeriod));
+        assertEquals("0", text(R.id.tvLScore12));
     }
 
     @Test
@@ -211,6 +219,7 @@ public class ScoreboardTest {
     @Test
     public void resetMenuResetsScoreNamesTimerAndAll() {
         Utils.SaveKey(ctx, "Home", "Lions");
+        tap(R.id.btnMenu, 1);
         controller.pause().resume();
         tap(R.id.tvLScoreBg, 2);
         reset(R.id.menuResetScore);
@@ -233,6 +242,8 @@ public class ScoreboardTest {
         assertEquals("00:03", text(R.id.tvPrimaryTime));
         assertEquals("0", text(R.id.tvRScore12));
         assertEquals(R.drawable.arrow_right_grey, arrow(R.id.btn24));
+        tap(R.id.btn14, 1);
+        assertEquals(R.drawable.arrow_left_green, arrow(R.id.btn14));
     }
 
     @Test

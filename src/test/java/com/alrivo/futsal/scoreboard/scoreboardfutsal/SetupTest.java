@@ -1,6 +1,7 @@
 package com.alrivo.futsal.scoreboard.scoreboardfutsal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,13 @@ public class SetupTest {
     @Test
     public void setupOkSavesMillisecondsAndOpensScoreboard() {
         FirstSetActivity setup = Robolectric.buildActivity(FirstSetActivity.class).setup().get();
-        fill(setup, "Lions", "Tigers", "10:05", "1:90", "24");
+        // A field that does not parse keeps the form open and saves nothing.
+        fill(setup, "Lions", "Tigers", "10:05", "1:90", "x");
+        setup.findViewById(R.id.btnOK).performClick();
+        assertFalse(setup.isFinishing());
+        assertEquals("", Utils.LoadKey(ctx, "primeTime", ""));
+
+        fill(setup, "Lions", "Tigers", "10:05", "1:90", " 24 ");
         setup.findViewById(R.id.btnOK).performClick();
 
         assertEquals("605000", Utils.LoadKey(ctx, "primeTime", ""));
@@ -99,6 +106,9 @@ public class SetupTest {
 
         SetActivity settings = Robolectric.buildActivity(SetActivity.class, next).setup().get();
         assertForm(settings, "Home", "Visitor", "20:00", "05:00", "60");
+        fill(settings, "Lions", "Tigers", "10", "00:30", "30");
+        settings.findViewById(R.id.btnOK).performClick();
+        assertFalse(settings.isFinishing());
         fill(settings, "Lions", "Tigers", "01:00", "00:30", "30");
         settings.findViewById(R.id.btnOK).performClick();
         assertTrue(settings.isFinishing());

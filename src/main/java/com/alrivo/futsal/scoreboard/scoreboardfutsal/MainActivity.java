@@ -125,34 +125,34 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        tvPrimaryTime = (TextView) findViewById(R.id.tvPrimaryTime);
-        tvPrimaryTime2 = (TextView) findViewById(R.id.tvPrimaryTime2);
-        tvSecondaryTime11 = (TextView) findViewById(R.id.tvSecondaryTime11);
-        tvSecondaryTime12 = (TextView) findViewById(R.id.tvSecondaryTime12);
-        tvSecondaryTimeBg = (TextView) findViewById(R.id.tvSecondaryTimeBg);
-        tvHome = (TextView) findViewById(R.id.tvHome);
-        tvVisitor = (TextView) findViewById(R.id.tvVisitor);
-        tvPeriod = (TextView) findViewById(R.id.tvPeriod);
+        tvPrimaryTime = findViewById(R.id.tvPrimaryTime);
+        tvPrimaryTime2 = findViewById(R.id.tvPrimaryTime2);
+        tvSecondaryTime11 = findViewById(R.id.tvSecondaryTime11);
+        tvSecondaryTime12 = findViewById(R.id.tvSecondaryTime12);
+        tvSecondaryTimeBg = findViewById(R.id.tvSecondaryTimeBg);
+        tvHome = findViewById(R.id.tvHome);
+        tvVisitor = findViewById(R.id.tvVisitor);
+        tvPeriod = findViewById(R.id.tvPeriod);
 
-        tvLScore11 = (TextView) findViewById(R.id.tvLScore11);
-        tvLScore12 = (TextView) findViewById(R.id.tvLScore12);
-        tvRScore11 = (TextView) findViewById(R.id.tvRScore11);
-        tvRScore12 = (TextView) findViewById(R.id.tvRScore12);
+        tvLScore11 = findViewById(R.id.tvLScore11);
+        tvLScore12 = findViewById(R.id.tvLScore12);
+        tvRScore11 = findViewById(R.id.tvRScore11);
+        tvRScore12 = findViewById(R.id.tvRScore12);
 
-        tvLScoreBg = (TextView) findViewById(R.id.tvLScoreBg);
-        tvRScoreBg = (TextView) findViewById(R.id.tvRScoreBg);
+        tvLScoreBg = findViewById(R.id.tvLScoreBg);
+        tvRScoreBg = findViewById(R.id.tvRScoreBg);
 
         mp = new MediaPlayer();
 
-        Button btnLMin = (Button) findViewById(R.id.btnLMin);
-        Button btnRMin = (Button) findViewById(R.id.btnRMin);
-        Button btnReset = (Button) findViewById(R.id.btnReset);
-        Button btnMenu = (Button) findViewById(R.id.btnMenu);
-        Button btnWhistle = (Button) findViewById(R.id.btnWhistle);
-        Button btnPeriodMin = (Button) findViewById(R.id.btnPeriodMin);
-        Button btnPeriodPlus = (Button) findViewById(R.id.btnPeriodPlus);
-        btn14 = (Button) findViewById(R.id.btn14);
-        btn24 = (Button) findViewById(R.id.btn24);
+        Button btnLMin = findViewById(R.id.btnLMin);
+        Button btnRMin = findViewById(R.id.btnRMin);
+        Button btnReset = findViewById(R.id.btnReset);
+        Button btnMenu = findViewById(R.id.btnMenu);
+        Button btnWhistle = findViewById(R.id.btnWhistle);
+        Button btnPeriodMin = findViewById(R.id.btnPeriodMin);
+        Button btnPeriodPlus = findViewById(R.id.btnPeriodPlus);
+        btn14 = findViewById(R.id.btn14);
+        btn24 = findViewById(R.id.btn24);
 
         // Runs here and again in onResume, so on first launch the defaults are applied twice.
         getDefaultData();

@@ -570,10 +570,10 @@ public class MainActivity extends AppCompatActivity {
                 }
                 if(Period < 3){
                     tempPrimaryTimeRun = primaryTimeSettingValue;
-                    tvPeriod.setText(String.format("%s", strPeriod));
+                    tvPeriod.setText(strPeriod);
                 }else{
                     tempPrimaryTimeRun = extraTimeSettingValue;
-                    tvPeriod.setText(String.format("%s", strPeriod));
+                    tvPeriod.setText(strPeriod);
                 }
                 // Shows the cumulative elapsed-time label for the new period, not the countdown
                 // value.
@@ -599,10 +599,10 @@ public class MainActivity extends AppCompatActivity {
                 }
                 if(Period < 3){
                     tempPrimaryTimeRun = primaryTimeSettingValue;
-                    tvPeriod.setText(String.format("%s", strPeriod));
+                    tvPeriod.setText(strPeriod);
                 }else{
                     tempPrimaryTimeRun = extraTimeSettingValue;
-                    tvPeriod.setText(String.format("%s", strPeriod));
+                    tvPeriod.setText(strPeriod);
                 }
                 setUIZeroTime();
             }

@@ -61,8 +61,8 @@ public class FirstSetActivity extends AppCompatActivity {
 
         // Stored in milliseconds but edited as whole seconds: 60000 shows as "60".
         Long secTime = Long.valueOf(Utils.LoadKey(this,"Time24","60000"));
-        long secMin = secTime / 1000;
-        et2nd.setText(String.format("%d", (secMin)) );
+        long seconds = secTime / 1000;
+        et2nd.setText(String.format("%d", seconds) );
         etHome.setText(Utils.LoadKey(this,"Home","Home"));
         etVisitor.setText(Utils.LoadKey(this,"Visitor","Visitor"));
 

@@ -737,9 +737,9 @@ public class MainActivity extends AppCompatActivity {
      * Counts down from the given milliseconds, ticking every 10 ms. Each tick saves the remaining
      * time so a pause can resume from it.
      */
-    public void timerStart(long tempPTR){
+    public void timerStart(long millisInFuture){
 
-        timer = new CountDownTimer(tempPTR, 10) {
+        timer = new CountDownTimer(millisInFuture, 10) {
             public void onTick(long millisUntilFinished) {
                 tempPrimaryTimeRun = millisUntilFinished;
                 // Removes the padding second before display. Example: 65500 ms left gives tempMs
@@ -749,10 +749,10 @@ public class MainActivity extends AppCompatActivity {
                 long timeleft_seconds = tempMs / 1000 - (timeleft_minutes * 60);
                 tvPrimaryTime.setText(String.format("%02d", timeleft_minutes) + ":" + String.format("%02d", timeleft_seconds));
                 //0 sekian
-                long s0m = tempMs - (timeleft_seconds * 1000);
+                long millisOfSecond = tempMs - (timeleft_seconds * 1000);
                 // True only within the last displayed second at 00:00, while tempMs is 701-999.
                 // This fires the horn once the clock first reads 00:00, guarded by isPlaying.
-                if(timeleft_minutes == 0 && timeleft_seconds == 0 && s0m > 700){
+                if(timeleft_minutes == 0 && timeleft_seconds == 0 && millisOfSecond > 700){
                     tvPrimaryTime.setTextColor(getResources().getColor(R.color.md_red_600));
                     if(!mp.isPlaying()) {
                         mp.release();
@@ -784,8 +784,8 @@ public class MainActivity extends AppCompatActivity {
      * Same countdown scheme as timerStart, shown in whole seconds. Minutes are subtracted, so a
      * setting over 60 s wraps. Example: 61000 shows 60 at first, and after one minute 0.
      */
-    public void timer24Start(long tempPTR){
-        timer24 = new CountDownTimer(tempPTR, 10) {
+    public void timer24Start(long millisInFuture){
+        timer24 = new CountDownTimer(millisInFuture, 10) {
             public void onTick(long millisUntilFinished) {
                 tempTime24Run = millisUntilFinished;
                 long tempMs = millisUntilFinished - 1000;
@@ -793,10 +793,10 @@ public class MainActivity extends AppCompatActivity {
                 long timeleft_seconds = tempMs / 1000 - (timeleft_minutes * 60);
                 updateShotClockText(timeleft_seconds);
                 //0 sekian
-                long s0m = tempMs - (timeleft_seconds * 1000);
+                long millisOfSecond = tempMs - (timeleft_seconds * 1000);
                 // Fires during the first 300 ms after the display reaches 0, using the same window
                 // as the main clock.
-                if(timeleft_seconds == 0 && s0m > 700){
+                if(timeleft_seconds == 0 && millisOfSecond > 700){
                     tvSecondaryTime11.setTextColor(getResources().getColor(R.color.md_red_600));
                     tvSecondaryTime12.setTextColor(getResources().getColor(R.color.md_red_600));
                     if(!mp.isPlaying()) {

@@ -61,8 +61,8 @@ public class SetActivity extends AppCompatActivity {
 
         // Kept in milliseconds but edited in seconds: 60000 appears as "60".
         Long secTime = Long.valueOf(Utils.LoadKey(SetActivity.this,"Time24","60000"));
-        long secMin = secTime / 1000;
-        et2nd.setText(String.format("%d", (secMin)) );
+        long seconds = secTime / 1000;
+        et2nd.setText(String.format("%d", seconds) );
         etHome.setText(Utils.LoadKey(SetActivity.this,"Home","Home"));
         etVisitor.setText(Utils.LoadKey(SetActivity.this,"Visitor","Visitor"));
 //ini ntar yang simpan data..

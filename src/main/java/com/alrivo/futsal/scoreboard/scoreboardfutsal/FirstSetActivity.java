@@ -36,8 +36,6 @@ public class FirstSetActivity extends AppCompatActivity {
         etTimer = findViewById(R.id.etTimer);
         etTimerExtra =findViewById(R.id.etTimerExtra);
         et2nd = findViewById(R.id.et2nd);
-        etHome = findViewById(R.id.etHome);
-        etVisitor = findViewById(R.id.etVisitor);
         tvTeamName = findViewById(R.id.tvTeamName);
         tvTimer = findViewById(R.id.tvTimer);
         tvTimerExtra = findViewById(R.id.tvTimerExtra);

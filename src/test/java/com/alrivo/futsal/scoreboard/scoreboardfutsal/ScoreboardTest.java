@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 
-/** Jobs 4 to 10: the scoreboard, with a 3 s game time, 2 s extra time and a 2 s shot clock. */
+/** The scoreboard, with a 3 s game time, 2 s extra time and a 2 s shot clock. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreboardTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1, 2, 3 and 11: the setup screen (the launcher) and the settings screen. */
+/** The setup screen (the launcher) and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 
